@@ -23,11 +23,7 @@ public class NumberStringifier {
     public long parse(String str) {
         long num = 0;
         for (int i = 0; i < str.length(); i++) {
-            int digit = digits.indexOf(str.charAt(i));
-            if (digit < 0) {
-                throw new NumberFormatException("For input string: \"" + str + "\"");
-            }
-            num = num * digits.length() + digit;
+            num = num * digits.length() + digits.indexOf(str.charAt(i));
         }
         return num;
     }
