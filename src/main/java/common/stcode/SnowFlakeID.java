@@ -59,6 +59,7 @@ public class SnowFlakeID {
     /*---------------保存sequence-----------*/
     private long sequence = 0L;     //毫秒内序列
     private long lastTimestamp = -1L;//上一次时间戳
+    private long maxTimestamp = -1L;//已发出的最大时间戳
 
     /**
      * 静态内部类持有单例
@@ -114,19 +115,21 @@ public class SnowFlakeID {
             if(basicSequence > MAX_SEQUENCE){
                 basicSequence = 0L;
                 // After four jumps the base wraps to 0 and the generator spins until time passes
-                // the last issued millisecond.
+                // the latest millisecond ever issued.
+                lastTimestamp = maxTimestamp;
                 currentTimestamp = getNextMill();
             }
         }
         //如果是同一时间生成的，则进行毫秒内序列
         if (currentTimestamp == lastTimestamp) {
-            // Wrapping to 0 marks the 4096th id in one millisecond; the next millisecond is then
-            // awaited.
+            // Leaving the base's block of 1024 marks the 1025th id in one millisecond; the next
+            // millisecond is then awaited and starts from the base again.
             sequence = (sequence + 1) & MAX_SEQUENCE;
             //毫秒内序列溢出
-            if (sequence == 0) {
+            if ((sequence & (SEQUENCE_STEP_SIZE - 1)) == 0) {
                 //阻塞到下一个毫秒,获得新的时间戳
                 currentTimestamp = getNextMill();
+                sequence = basicSequence;
             }
         } else {
             // A new millisecond starts from the current base, not always from 0.
@@ -134,6 +137,7 @@ public class SnowFlakeID {
         }
         //记录上次生成时间戳
         lastTimestamp = currentTimestamp;
+        maxTimestamp = Math.max(maxTimestamp, currentTimestamp);
         //移位并通过或运算拼到一起组成
         return machineId << MACHINE_LEFT | sequence << SEQUENCE_LEFT | (currentTimestamp - START_TIMESTAMP) << TIMESTMP_LEFT;
     }

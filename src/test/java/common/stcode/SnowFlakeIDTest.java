@@ -16,7 +16,10 @@ class SnowFlakeIDTest {
         SnowFlakeID generator = SnowFlakeID.getInstance(517);
         Set<Long> ids = new HashSet<>();
         for (int i = 0; i < 5000; i++) {
-            ids.add(generator.nextId());
+            long id = generator.nextId();
+            ids.add(id);
+            // ids of one millisecond stay in the base's block, which a clock step back leaves free
+            assertTrue(SnowFlakeID.parseSequence(id) < 1024, "sequence " + SnowFlakeID.parseSequence(id));
         }
         long id = generator.nextId();
         long end = System.currentTimeMillis();
