@@ -47,11 +47,11 @@ public class SnowFlakeID {
     /*---------------主机名-----------------*/
     private static String hostname = "";
     /*---------------左移位数-----------------*/
-    private static final long MACHINE_LEFT = 53; //机器标识左移位数
     /**
      * Machine id sits at bit 53, so a 10-bit id up to 1023 reaches bit 62 and the sign bit stays
      * clear.
      */
+    private static final long MACHINE_LEFT = 53; //机器标识左移位数
     private static final long SEQUENCE_LEFT = 41; //毫秒内序列左移位数
     private static final long TIMESTMP_LEFT = 0L;
     /*---------------保存machineId-----------*/
