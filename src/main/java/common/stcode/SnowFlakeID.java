@@ -53,7 +53,7 @@ public class SnowFlakeID {
      */
     private static final long MACHINE_LEFT = 53; //机器标识左移位数
     private static final long SEQUENCE_LEFT = 41; //毫秒内序列左移位数
-    private static final long TIMESTMP_LEFT = 0L;
+    private static final long TIMESTAMP_LEFT = 0L;
     /*---------------保存machineId-----------*/
     private long machineId = 1L;     //机器标识
     /*---------------保存sequence-----------*/
@@ -139,7 +139,7 @@ public class SnowFlakeID {
         lastTimestamp = currentTimestamp;
         maxTimestamp = Math.max(maxTimestamp, currentTimestamp);
         //移位并通过或运算拼到一起组成
-        return machineId << MACHINE_LEFT | sequence << SEQUENCE_LEFT | (currentTimestamp - START_TIMESTAMP) << TIMESTMP_LEFT;
+        return machineId << MACHINE_LEFT | sequence << SEQUENCE_LEFT | (currentTimestamp - START_TIMESTAMP) << TIMESTAMP_LEFT;
     }
 
     public static long parseMachineId(long code) {
