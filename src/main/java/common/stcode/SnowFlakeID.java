@@ -152,7 +152,7 @@ public class SnowFlakeID {
 
     public static long parseTimestamp(long code) {
         // Relative milliseconds only; add START_TIMESTAMP for wall time.
-        return (code) & MAX_TIMESTAMP;
+        return code & MAX_TIMESTAMP;
     }
 
     public static long parseAbsTimestamp(long code) {
